@@ -1,0 +1,31 @@
+package fleet.authentication
+
+import com.jetbrains.rhizomedb.Entity
+import com.jetbrains.rhizomedb.impl.BaseEntity
+import com.jetbrains.rhizomedb.impl.RTget
+import com.jetbrains.rhizomedb.impl.RTset
+
+/**
+ * Properties are kept in the entity store under the schema's attribute ids.
+ */
+class FleetLicensePlaqueRendererGeneratedImpl(
+  eid: Int,
+  initialized: Boolean,
+  val entitySchema: FleetLicensePlaqueRendererGeneratedSchema,
+) : BaseEntity(eid, FleetLicensePlaqueRenderer::class, initialized),
+    FleetLicensePlaqueRenderer {
+  override var key: String
+    get() = RTget(this as Entity, entitySchema.keyAttr) as String
+    set(s) {
+      RTset(this as Entity, entitySchema.keyAttr, s)
+    }
+
+  /**
+   * The cast throws if no renderer is stored or it is not a LicensePlaque.
+   */
+  override var renderer: LicensePlaque
+    get() = RTget(this as Entity, entitySchema.rendererAttr) as LicensePlaque
+    set(plaque) {
+      RTset(this as Entity, entitySchema.rendererAttr, plaque)
+    }
+}
