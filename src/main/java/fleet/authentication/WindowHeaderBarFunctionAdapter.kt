@@ -2,7 +2,6 @@ package fleet.authentication
 
 import fleet.frontend.ui.layout.window.WindowHeaderBar
 import kotlin.Function
-import kotlin.jvm.functions.Function2
 import kotlin.jvm.internal.FunctionAdapter
 import noria.NoriaContext
 import noria.StateCell
@@ -12,8 +11,7 @@ import noria.StateCell
  */
 private class WindowHeaderBarFunctionAdapter(private val function: Function2<NoriaContext, StateCell?, Unit>) : WindowHeaderBar, FunctionAdapter {
   public override fun render(context: NoriaContext, shownState: StateCell): Unit = function.invoke(context, shownState)
-  public override val functionDelegate: Function<*>
-    get() = function
+  public override fun getFunctionDelegate(): Function<*> = function
 
   /**
    * Equality and hash follow the wrapped function, so two adapters around one function are equal.
@@ -23,3 +21,5 @@ private class WindowHeaderBarFunctionAdapter(private val function: Function2<Nor
 
   public override fun hashCode(): Int = functionDelegate.hashCode()
 }
+
+fun WindowHeaderBar(function: NoriaContext.(StateCell?) -> Unit): WindowHeaderBar = WindowHeaderBarFunctionAdapter(function)

@@ -2,7 +2,6 @@ package fleet.authentication
 
 import fleet.frontend.ui.layout.window.WindowHeaderPopup
 import kotlin.Function
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.FunctionAdapter
 import noria.NoriaContext
 
@@ -11,8 +10,7 @@ import noria.NoriaContext
  */
 private class WindowHeaderPopupFunctionAdapter(private val function: Function1<NoriaContext, Unit>) : WindowHeaderPopup, FunctionAdapter {
   public override fun render(context: NoriaContext): Unit = function.invoke(context)
-  public override val functionDelegate: Function<*>
-    get() = function
+  public override fun getFunctionDelegate(): Function<*> = function
 
   /**
    * Equality and hash follow the wrapped function, not the adapter instance.
@@ -22,3 +20,5 @@ private class WindowHeaderPopupFunctionAdapter(private val function: Function1<N
 
   public override fun hashCode(): Int = functionDelegate.hashCode()
 }
+
+fun WindowHeaderPopup(function: NoriaContext.() -> Unit): WindowHeaderPopup = WindowHeaderPopupFunctionAdapter(function)

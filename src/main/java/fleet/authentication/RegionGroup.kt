@@ -1,0 +1,9 @@
+package fleet.authentication
+
+/**
+ * Moving between groups logs the user out.
+ */
+enum class RegionGroup {
+  CHINA,
+  GLOBAL
+}

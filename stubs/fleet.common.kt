@@ -1,0 +1,4 @@
+// Stand-in for the host's progress reporting.
+package fleet.common
+
+class SimpleProgressProvider

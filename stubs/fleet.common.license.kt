@@ -1,0 +1,16 @@
+// Stand-in for the licence server client: the server always refuses.
+package fleet.common.license
+
+import fleet.dock.connectors.LicenseData
+
+enum class FleetLicenseKind { JB_AI_LITE, JB_AI_PRO }
+
+data class LicenseRequest(val kind: FleetLicenseKind, val userId: String, val flag: Boolean)
+
+fun FleetLicenseKind.toLicenseRequest(userId: String, flag: Boolean) = LicenseRequest(this, userId, flag)
+
+/** Nothing is cached: the server never answered. */
+suspend fun LicenseRequest.evictLicenseCacheFor() {}
+
+suspend fun LicenseRequest.fetchLicenseData(): Result<Set<LicenseData>> =
+  Result.failure(IllegalStateException("The licence server refused $kind for $userId"))
