@@ -1,11 +1,14 @@
 package fleet.authentication
 
 import example.Host
+import fleet.common.region.getRegionSettings
 import fleet.dock.api.PropertiesFile
+import fleet.dock.connectors.region.Regions
 import fleet.frontend.ui.layout.window.WindowHeaderBarExtensionEntity
 import fleet.frontend.ui.layout.window.WindowHeaderBarKeys
 import java.io.ByteArrayOutputStream
 import java.io.File
+import java.io.InputStream
 import java.io.PrintStream
 import kotlin.test.assertEquals
 import kotlin.test.assertTrue
@@ -48,5 +51,104 @@ class AuthenticationPluginTest {
       assertTrue(JbaAuthenticationStatusEntity.single().triedToRecover)
       assertEquals(JbaAuthenticationStatus.NotAuthenticated, jbaAuthenticationStatus())
     }
+  }
+
+  private suspend fun Host.press(label: String) = press(shown.lines.first { it.endsWith("] $label") }.substringAfter('[').substringBefore(']').toInt())
+
+  private fun signedIn() = (jbaAuthenticationStatus() as? JbaAuthenticationStatus.Authenticated)?.user
+
+  @Test
+  fun `log in shows progress while signing in, then signs the user in and stores user and token`() {
+    var statusDuringSignIn: JbaAuthenticationStatus? = null
+    val out = host {
+      val answer = "Ada Lovelace <ada@example.org>\n".byteInputStream()
+      System.setIn(object : InputStream() {
+        override fun read(): Int {
+          statusDuringSignIn = statusDuringSignIn ?: jbaAuthenticationStatus()
+          return answer.read()
+        }
+      })
+      action("log-in-to-JBA")
+      assertEquals("ada@example.org", signedIn()?.email)
+      bar()
+      assertEquals(listOf("[1] Ada Lovelace"), shown.lines)
+    }
+    assertTrue(statusDuringSignIn is JbaAuthenticationStatus.LoggingIn)
+    assertTrue("Opened in browser: https://oauth.account.jetbrains.com/oauth2/auth?client_id=fleet" in out)
+    assertEquals("""{"name":"Ada Lovelace","email":"ada@example.org"}""", localStorage["LastSignedJbaUserStorageKey.0"])
+    assertTrue(keychain["JBA Token/ada@example.org"]!!.isNotEmpty())
+  }
+
+  @Test
+  fun `log-in address is the China one in China and the property's when set`() {
+    val china = host("\n") {
+      pluginScope.coroutineContext.getRegionSettings().setRegionId(Regions.china.externalId)
+      action("log-in-to-JBA")
+    }
+    assertTrue("https://oauth.account.jetbrains.com.cn/oauth2/auth?" in china)
+    System.setProperty("fleet.jba.oauth.url", "http://localhost:1")
+    try {
+      assertTrue("http://localhost:1/oauth2/auth?" in host("\n") { action("log-in-to-JBA") })
+    } finally {
+      System.clearProperty("fleet.jba.oauth.url")
+    }
+  }
+
+  @Test
+  fun `a cancelled sign-in shows the error notification and signs nobody in`() {
+    val out = host("\n") {
+      action("log-in-to-JBA")
+      assertEquals(JbaAuthenticationStatus.NotAuthenticated, jbaAuthenticationStatus())
+    }
+    assertTrue("Notification: Unable to log in to JetBrains Account: The sign-in was cancelled" in out)
+  }
+
+  @Test
+  fun `a second log-in replaces the first user`() {
+    host("Ada Lovelace <ada@example.org>\nBob Smith <bob@example.org>\n") {
+      action("log-in-to-JBA")
+      action("log-in-to-JBA")
+      assertEquals(listOf("bob@example.org"), JbaUser.all().map { it.email })
+      assertEquals("bob@example.org", signedIn()?.email)
+    }
+    assertTrue("bob@example.org" in localStorage["LastSignedJbaUserStorageKey.0"]!!)
+  }
+
+  @Test
+  fun `a new start restores the stored user`() {
+    host("Ada Lovelace <ada@example.org>\n") { action("log-in-to-JBA") }
+    host { assertEquals("Ada Lovelace", signedIn()?.name) }
+  }
+
+  @Test
+  fun `restore without a token removes the stored user, with an unreadable token clears both`() {
+    localStorage["LastSignedJbaUserStorageKey.0"] = """{"name":"Ada Lovelace","email":"ada@example.org"}"""
+    host { assertEquals(JbaAuthenticationStatus.NotAuthenticated, jbaAuthenticationStatus()) }
+    assertEquals(null, localStorage["LastSignedJbaUserStorageKey.0"])
+
+    localStorage["LastSignedJbaUserStorageKey.0"] = """{"name":"Ada Lovelace","email":"ada@example.org"}"""
+    keychain["JBA Token/ada@example.org"] = "not a token"
+    host { assertEquals(JbaAuthenticationStatus.NotAuthenticated, jbaAuthenticationStatus()) }
+    assertEquals(null, localStorage["LastSignedJbaUserStorageKey.0"])
+    assertEquals(null, keychain["JBA Token/ada@example.org"])
+  }
+
+  @Test
+  fun `log out from the popup clears user and token, and the popup offers log in`() {
+    host("Ada Lovelace <ada@example.org>\n") {
+      action("log-in-to-JBA")
+      popup()
+      press("Log Out")
+      assertEquals(JbaAuthenticationStatus.NotAuthenticated, jbaAuthenticationStatus())
+      popup()
+      assertEquals(listOf("[1] Log In"), shown.lines)
+    }
+    assertEquals(null, localStorage["LastSignedJbaUserStorageKey.0"])
+    assertEquals(null, keychain["JBA Token/ada@example.org"])
+  }
+
+  @Test
+  fun `manage licenses opens the account page`() {
+    assertTrue("Opened in browser: https://account.jetbrains.com/" in host { action("manage-licenses") })
   }
 }
