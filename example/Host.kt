@@ -3,6 +3,7 @@ package example
 
 import com.jetbrains.rhizomedb.Db
 import fleet.authentication.AuthenticationPlugin
+import fleet.authentication.AuthenticationWidgetItemExtensionEntity
 import fleet.common.region.RegionSettings
 import fleet.common.settings.SettingsLocation
 import fleet.dock.api.KeychainApi
@@ -30,6 +31,8 @@ import noria.model.ActionContext
 import noria.model.ActionBuilder
 import noria.model.ActionId
 import noria.model.CommonDataKeys
+import noria.model.ThemeKey
+import noria.model.Trigger
 import noria.windowManagement.api.Window
 import noria.windowManagement.api.WindowManager
 
@@ -111,6 +114,14 @@ fun main() = runBlocking {
   home.mkdirs()
   val host = Host(home, this)
   host.load()
+  // One popup item, as another plug-in would add it.
+  change {
+    new(AuthenticationWidgetItemExtensionEntity::class) {
+      name = "JetBrains Account"
+      icon = ThemeKey("icon.account")
+      trigger = Trigger(ActionId("manage-licenses"))
+    }
+  }
   println("Host folder: $home. Commands: bar, popup, settings, press N, actions, action ID, quit")
   while (true) {
     val words = (readlnOrNull() ?: break).trim().split(Regex("\\s+"), limit = 2)

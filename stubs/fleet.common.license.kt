@@ -2,6 +2,7 @@
 package fleet.common.license
 
 import fleet.dock.connectors.LicenseData
+import kotlinx.coroutines.yield
 
 enum class FleetLicenseKind { JB_AI_LITE, JB_AI_PRO }
 
@@ -12,5 +13,8 @@ fun FleetLicenseKind.toLicenseRequest(userId: String, flag: Boolean) = LicenseRe
 /** Nothing is cached: the server never answered. */
 suspend fun LicenseRequest.evictLicenseCacheFor() {}
 
-suspend fun LicenseRequest.fetchLicenseData(): Result<Set<LicenseData>> =
-  Result.failure(IllegalStateException("The licence server refused $kind for $userId"))
+/** The refusal comes back later, as over the network. */
+suspend fun LicenseRequest.fetchLicenseData(): Result<Set<LicenseData>> {
+  yield()
+  return Result.failure(IllegalStateException("The licence server refused $kind for $userId"))
+}

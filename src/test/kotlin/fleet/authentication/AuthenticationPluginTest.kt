@@ -2,18 +2,25 @@ package fleet.authentication
 
 import example.Host
 import fleet.common.region.getRegionSettings
+import com.jetbrains.rhizomedb.Db
 import fleet.dock.api.PropertiesFile
+import fleet.dock.connectors.LicenseData
 import fleet.dock.connectors.region.Regions
 import fleet.frontend.ui.layout.window.WindowHeaderBarExtensionEntity
 import fleet.frontend.ui.layout.window.WindowHeaderBarKeys
+import fleet.kernel.change
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.InputStream
 import java.io.PrintStream
 import kotlin.test.assertEquals
 import kotlin.test.assertTrue
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import noria.model.ActionId
+import noria.model.ThemeKey
+import noria.model.Trigger
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
 
@@ -150,5 +157,91 @@ class AuthenticationPluginTest {
   @Test
   fun `manage licenses opens the account page`() {
     assertTrue("Opened in browser: https://account.jetbrains.com/" in host { action("manage-licenses") })
+  }
+
+  private fun Host.region() = Regions.fromExternalId(pluginScope.coroutineContext.getRegionSettings().selectedRegionId.value)
+
+  private suspend fun Host.signInAda() = change {
+    JbaAuthenticationStatusEntity.single().user = JbaUser("Ada Lovelace", "ada@example.org", "ada", "token", setOf(LicenseData("ai-pro"), LicenseData("other")), 0)
+  }
+
+  @Test
+  fun `the popup shows the user, plaques for licenses with a renderer, other plug-ins' items that fire their trigger`() {
+    val out = host {
+      signInAda()
+      change {
+        new(FleetLicensePlaqueRenderer::class) {
+          key = "ai-pro"
+          renderer = LicensePlaque { context, license -> context.text("Plaque: ${license.key}") }
+        }
+        new(AuthenticationWidgetItemExtensionEntity::class) {
+          name = "Help"
+          icon = ThemeKey("icon.help")
+          trigger = Trigger(ActionId("manage-licenses"))
+        }
+      }
+      bar()
+      press("Ada Lovelace")
+      val expected = listOf("Ada Lovelace", "ada@example.org", "Plaque: ai-pro", "[1] icon.help Help", "[2] Manage Licenses", "[3] Log Out")
+      assertEquals(expected, shown.lines)
+      press("icon.help Help")
+    }
+    assertTrue(out.endsWith("Opened in browser: https://account.jetbrains.com/\n"))
+  }
+
+  @Test
+  fun `refreshing licenses rewrites them, and writes nothing to a deleted user`() {
+    host {
+      signInAda()
+      val user = JbaUser.single()
+      user.refreshLicenses()
+      assertEquals(emptySet(), user.licenses)
+      assertTrue(user.licenseUpdateTime > 0)
+      val refresh = pluginScope.launch(start = CoroutineStart.UNDISPATCHED) { user.refreshLicenses(dropCaches = true) }
+      change { user.delete() }
+      refresh.join()
+      assertEquals(null, Db.read(user, JbaUser.LicensesAttr))
+    }
+  }
+
+  @Test
+  fun `switching region group with a user asks, and confirming logs out before setting the region`() {
+    val out = host("1\n") {
+      signInAda()
+      settings()
+      press("( ) China")
+      assertEquals(Regions.china, region())
+      assertEquals(JbaAuthenticationStatus.NotAuthenticated, jbaAuthenticationStatus())
+      press("Learn more <https://docs.example/help/installation.html#configuring-language-and-region-settings>")
+    }
+    assertTrue("== Confirm Region Switch ==" in out)
+    assertTrue(out.endsWith("Opened in browser: https://docs.example/help/installation.html#configuring-language-and-region-settings\n"))
+  }
+
+  @Test
+  fun `cancelling the region switch keeps user and region`() {
+    host("2\n") {
+      signInAda()
+      settings()
+      press("( ) China")
+      assertEquals(Regions.global, region())
+      assertEquals("Ada Lovelace", signedIn()?.name)
+    }
+  }
+
+  @Test
+  fun `the region is set at once without a user, and within a region group`() {
+    val out = host {
+      settings()
+      press("( ) China")
+      assertEquals(Regions.china, region())
+      signInAda()
+      pluginScope.coroutineContext.getRegionSettings().setRegionId(Regions.global.externalId)
+      settings()
+      press("( ) Europe")
+      assertEquals(Regions.europe, region())
+      assertEquals("Ada Lovelace", signedIn()?.name)
+    }
+    assertTrue("Confirm Region Switch" !in out)
   }
 }
