@@ -31,16 +31,18 @@ class LocalStorage(file: File) : AbstractCoroutineContextElement(LocalStorage) {
   val global = PropertiesFile(file)
 }
 
-data class KeychainKey(val service: String, val account: String)
+data class KeychainKey(val service: String, val account: String) {
+  val id get() = "$service/$account"
+}
 
 class KeychainApi(file: File) : AbstractCoroutineContextElement(KeychainApi) {
   companion object Key : CoroutineContext.Key<KeychainApi>
 
   private val passwords = PropertiesFile(file)
 
-  fun getPassword(key: KeychainKey): Result<String?> = runCatching { passwords["${key.service}/${key.account}"] }
+  fun getPassword(key: KeychainKey): Result<String?> = runCatching { passwords[key.id] }
 
   fun setPassword(key: KeychainKey, password: String) {
-    passwords["${key.service}/${key.account}"] = password
+    passwords[key.id] = password
   }
 }

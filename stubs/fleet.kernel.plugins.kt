@@ -24,7 +24,7 @@ class PluginScope(override val coroutineContext: CoroutineContext) : CoroutineSc
 
 /** A change that collects what a plug-in contributes. */
 class ContributionScope : ChangeScope {
-  val workers = mutableListOf<Pair<String, suspend CoroutineScope.() -> Unit>>()
+  val workers = mutableListOf<suspend CoroutineScope.() -> Unit>()
   val actionList = mutableListOf<Action>()
   val actionOwnerMap = mutableMapOf<ActionId, String>()
   val settingsPages = mutableListOf<Pair<SettingsGroup, CustomSettingsProperty>>()
@@ -35,13 +35,13 @@ class ContributionScope : ChangeScope {
 }
 
 fun ContributionScope.worker(name: String, body: suspend CoroutineScope.() -> Unit) {
-  workers += name to body
+  workers += body
 }
 
 /** Runs the plug-in's load in a change, then starts its workers in its scope. */
 suspend fun loadPlugin(plugin: Plugin<*>, scope: PluginScope): ContributionScope {
   val contributions = ContributionScope()
   change { with(plugin) { contributions.load(scope) } }
-  contributions.workers.forEach { (_, body) -> scope.launch(block = body) }
+  contributions.workers.forEach { scope.launch(block = it) }
   return contributions
 }
