@@ -35,7 +35,7 @@ fun RTaddPropertyToAttribute(builder: SchemaBuilder, attribute: Int, property: K
   builder.attributes[property.name] = attribute
 }
 
-fun RTdeclareAttribute_fnNvajE(builder: SchemaBuilder, property: KProperty<*>, name: String, schema: RTSchemaConstructor) {
+fun RTdeclareAttribute(builder: SchemaBuilder, property: KProperty<*>, name: String, schema: RTSchemaConstructor) {
   builder.attributes[property.name] = Db.attributeId(name)
 }
 

@@ -3,7 +3,7 @@ package fleet.authentication
 import com.jetbrains.rhizomedb.LegacyEntity
 import com.jetbrains.rhizomedb.impl.EntityFactory
 import com.jetbrains.rhizomedb.impl.RTaddPropertyToAttribute
-import com.jetbrains.rhizomedb.impl.RTdeclareAttribute_fnNvajE
+import com.jetbrains.rhizomedb.impl.RTdeclareAttribute
 import com.jetbrains.rhizomedb.impl.RTfindAttribute
 import com.jetbrains.rhizomedb.impl.RTSchemaConstructor
 import com.jetbrains.rhizomedb.impl.RTsuperclass
@@ -39,17 +39,17 @@ public object AuthenticationWidgetItemExtensionEntityGeneratedRegistrar : Schema
       }
     }
     // Icon's flags differ from name and trigger only in the seventh position.
-    RTdeclareAttribute_fnNvajE(
+    RTdeclareAttribute(
       this, AuthenticationWidgetItemExtensionEntity::icon,
       "fleet.authentication.AuthenticationWidgetItemExtensionEntity/icon",
       RTSchemaConstructor(false, false, false, false, false, false, false, false)
     )
-    RTdeclareAttribute_fnNvajE(
+    RTdeclareAttribute(
       this, AuthenticationWidgetItemExtensionEntity::name,
       "fleet.authentication.AuthenticationWidgetItemExtensionEntity/name",
       RTSchemaConstructor(false, false, false, false, false, false, true, false)
     )
-    RTdeclareAttribute_fnNvajE(
+    RTdeclareAttribute(
       this, AuthenticationWidgetItemExtensionEntity::trigger,
       "fleet.authentication.AuthenticationWidgetItemExtensionEntity/trigger",
       RTSchemaConstructor(false, false, false, false, false, false, true, false)

@@ -3,7 +3,7 @@ package fleet.authentication
 import com.jetbrains.rhizomedb.LegacyEntity
 import com.jetbrains.rhizomedb.impl.EntityFactory
 import com.jetbrains.rhizomedb.impl.RTaddPropertyToAttribute
-import com.jetbrains.rhizomedb.impl.RTdeclareAttribute_fnNvajE
+import com.jetbrains.rhizomedb.impl.RTdeclareAttribute
 import com.jetbrains.rhizomedb.impl.RTfindAttribute
 import com.jetbrains.rhizomedb.impl.RTSchemaConstructor
 import com.jetbrains.rhizomedb.impl.RTsuperclass
@@ -26,12 +26,12 @@ public object FleetLicensePlaqueRendererGeneratedRegistrar : SchemaRegistrar {
         RTaddPropertyToAttribute(this, it, FleetLicensePlaqueRenderer::renderer)
       }
     }
-    RTdeclareAttribute_fnNvajE(
+    RTdeclareAttribute(
       this, FleetLicensePlaqueRenderer::key,
       "fleet.authentication.FleetLicensePlaqueRenderer/key",
       RTSchemaConstructor(false, false, false, false, false, false, true, false)
     )
-    RTdeclareAttribute_fnNvajE(
+    RTdeclareAttribute(
       this, FleetLicensePlaqueRenderer::renderer,
       "fleet.authentication.FleetLicensePlaqueRenderer/renderer",
       RTSchemaConstructor(false, false, false, false, false, false, true, false)
