@@ -18,25 +18,16 @@ public object AuthenticationWidgetItemExtensionEntityGeneratedRegistrar : Schema
   public override fun SchemaBuilder.registerSchema(): EntityFactory {
     RTsuperclass(this, LegacyEntity::class)
     RTsuperclass(this, AuthenticationWidgetItemExtensionEntity::class)
-    run {
-      // If an attribute already exists for this property, the property is attached to it; if not,
-      // nothing happens here.
-      val integer = RTfindAttribute(this, AuthenticationWidgetItemExtensionEntity::name)
-      integer?.let {
-        RTaddPropertyToAttribute(this, it, AuthenticationWidgetItemExtensionEntity::name)
-      }
+    // If an attribute already exists for this property, the property is attached to it; if not,
+    // nothing happens here.
+    RTfindAttribute(this, AuthenticationWidgetItemExtensionEntity::name)?.let {
+      RTaddPropertyToAttribute(this, it, AuthenticationWidgetItemExtensionEntity::name)
     }
-    run {
-      val integer = RTfindAttribute(this, AuthenticationWidgetItemExtensionEntity::icon)
-      integer?.let {
-        RTaddPropertyToAttribute(this, it, AuthenticationWidgetItemExtensionEntity::icon)
-      }
+    RTfindAttribute(this, AuthenticationWidgetItemExtensionEntity::icon)?.let {
+      RTaddPropertyToAttribute(this, it, AuthenticationWidgetItemExtensionEntity::icon)
     }
-    run {
-      val integer = RTfindAttribute(this, AuthenticationWidgetItemExtensionEntity::trigger)
-      integer?.let {
-        RTaddPropertyToAttribute(this, it, AuthenticationWidgetItemExtensionEntity::trigger)
-      }
+    RTfindAttribute(this, AuthenticationWidgetItemExtensionEntity::trigger)?.let {
+      RTaddPropertyToAttribute(this, it, AuthenticationWidgetItemExtensionEntity::trigger)
     }
     // Icon's flags differ from name and trigger only in the seventh position.
     RTdeclareAttribute(

@@ -14,17 +14,11 @@ public object FleetLicensePlaqueRendererGeneratedRegistrar : SchemaRegistrar {
   public override fun SchemaBuilder.registerSchema(): EntityFactory {
     RTsuperclass(this, LegacyEntity::class)
     RTsuperclass(this, FleetLicensePlaqueRenderer::class)
-    run {
-      val integer = RTfindAttribute(this, FleetLicensePlaqueRenderer::key)
-      integer?.let {
-        RTaddPropertyToAttribute(this, it, FleetLicensePlaqueRenderer::key)
-      }
+    RTfindAttribute(this, FleetLicensePlaqueRenderer::key)?.let {
+      RTaddPropertyToAttribute(this, it, FleetLicensePlaqueRenderer::key)
     }
-    run {
-      val integer = RTfindAttribute(this, FleetLicensePlaqueRenderer::renderer)
-      integer?.let {
-        RTaddPropertyToAttribute(this, it, FleetLicensePlaqueRenderer::renderer)
-      }
+    RTfindAttribute(this, FleetLicensePlaqueRenderer::renderer)?.let {
+      RTaddPropertyToAttribute(this, it, FleetLicensePlaqueRenderer::renderer)
     }
     RTdeclareAttribute(
       this, FleetLicensePlaqueRenderer::key,
