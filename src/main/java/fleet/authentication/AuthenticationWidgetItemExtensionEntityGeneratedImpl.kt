@@ -1,6 +1,5 @@
 package fleet.authentication
 
-import com.jetbrains.rhizomedb.Entity
 import com.jetbrains.rhizomedb.impl.BaseEntity
 import com.jetbrains.rhizomedb.impl.RTget
 import com.jetbrains.rhizomedb.impl.RTset
@@ -21,23 +20,23 @@ class AuthenticationWidgetItemExtensionEntityGeneratedImpl(
    * A stored null comes back as null.
    */
   override var icon: ThemeKey<String>?
-    get() = RTget(this as Entity, entitySchema.iconAttr) as ThemeKey<String>?
+    get() = RTget(this, entitySchema.iconAttr) as ThemeKey<String>?
     set(key) {
-      RTset(this as Entity, entitySchema.iconAttr, key)
+      RTset(this, entitySchema.iconAttr, key)
     }
 
   /**
    * The cast throws if nothing is stored or the value is not a String.
    */
   override var name: String
-    get() = RTget(this as Entity, entitySchema.nameAttr) as String
+    get() = RTget(this, entitySchema.nameAttr) as String
     set(s) {
-      RTset(this as Entity, entitySchema.nameAttr, s)
+      RTset(this, entitySchema.nameAttr, s)
     }
 
   override var trigger: Trigger
-    get() = RTget(this as Entity, entitySchema.triggerAttr) as Trigger
+    get() = RTget(this, entitySchema.triggerAttr) as Trigger
     set(trigger) {
-      RTset(this as Entity, entitySchema.triggerAttr, trigger)
+      RTset(this, entitySchema.triggerAttr, trigger)
     }
 }

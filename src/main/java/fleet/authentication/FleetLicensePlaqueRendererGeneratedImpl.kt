@@ -1,6 +1,5 @@
 package fleet.authentication
 
-import com.jetbrains.rhizomedb.Entity
 import com.jetbrains.rhizomedb.impl.BaseEntity
 import com.jetbrains.rhizomedb.impl.RTget
 import com.jetbrains.rhizomedb.impl.RTset
@@ -15,17 +14,17 @@ class FleetLicensePlaqueRendererGeneratedImpl(
 ) : BaseEntity(eid, FleetLicensePlaqueRenderer::class, initialized),
     FleetLicensePlaqueRenderer {
   override var key: String
-    get() = RTget(this as Entity, entitySchema.keyAttr) as String
+    get() = RTget(this, entitySchema.keyAttr) as String
     set(s) {
-      RTset(this as Entity, entitySchema.keyAttr, s)
+      RTset(this, entitySchema.keyAttr, s)
     }
 
   /**
    * The cast throws if no renderer is stored or it is not a LicensePlaque.
    */
   override var renderer: LicensePlaque
-    get() = RTget(this as Entity, entitySchema.rendererAttr) as LicensePlaque
+    get() = RTget(this, entitySchema.rendererAttr) as LicensePlaque
     set(plaque) {
-      RTset(this as Entity, entitySchema.rendererAttr, plaque)
+      RTset(this, entitySchema.rendererAttr, plaque)
     }
 }
