@@ -140,17 +140,14 @@ private suspend fun logInJBA(windowManager: WindowManager, windowId: Long): OAut
   val urlMapper = requireRegionUrlMapper()
   val region: Region = currentCoroutineContext().regionSettings.selectedRegionId.value.let { Regions.fromExternalId(it) }
   // A configured property overrides the default host chosen by region.
-  val jbaOauthUrl = fleetProperty("fleet.jba.oauth.url") ?: run {
-    val baseUrl = when (region) {
-      Regions.china -> "https://oauth.account.jetbrains.com.cn"
-      else -> "https://oauth.account.jetbrains.com"
-    }
-    baseUrl
+  val jbaOauthUrl = fleetProperty("fleet.jba.oauth.url") ?: when (region) {
+    Regions.china -> "https://oauth.account.jetbrains.com.cn"
+    else -> "https://oauth.account.jetbrains.com"
   }
 
   val oauthUrl = urlMapper(jbaOauthUrl)
   val clientId = fleetProperty("fleet.jba.oauth.clientId", "fleet")!!
-  val scopes = sequenceOf("offline_access", "openid", "r_ide_auth").toList()
+  val scopes = listOf("offline_access", "openid", "r_ide_auth")
   val oAuthServer = OAuthServer.JBA(oauthUrl, clientId)
   return signIntoOAuth(
     oAuthServer,
