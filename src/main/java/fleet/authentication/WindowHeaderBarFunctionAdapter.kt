@@ -1,7 +1,6 @@
 package fleet.authentication
 
 import fleet.frontend.ui.layout.window.WindowHeaderBar
-import kotlin.Function
 import kotlin.jvm.internal.FunctionAdapter
 import noria.NoriaContext
 import noria.StateCell
