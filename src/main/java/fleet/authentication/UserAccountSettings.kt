@@ -40,7 +40,7 @@ fun ContributionScope.registerUserAccountSettings(pluginScope: PluginScope) {
                 // Collecting the setting as state makes the drop-down follow region changes made
                 // elsewhere.
                 val regionIdState = selectedRegionStateFlow.noriaCollectAsState(this)
-                val regionState = Regions.fromExternalId(regionIdState.value)
+                val selectedRegion = Regions.fromExternalId(regionIdState.value)
                 // The window is captured during composition because the saga that shows the dialog
                 // cannot read composition locals.
                 val windowEntity = getCurrent(LocalWindowEntity)
@@ -71,9 +71,9 @@ fun ContributionScope.registerUserAccountSettings(pluginScope: PluginScope) {
                                                       }
                                                   }
                                               },
-                                              selectedValue = { regionState },
+                                              selectedValue = { selectedRegion },
                                               onValueChange = { region ->
-                                                  if (region != regionState) {
+                                                  if (region != selectedRegion) {
                                                       // Authentication status is read when the value
                                                       // changes, not during composition, so it reflects
                                                       // the current session.
@@ -81,13 +81,13 @@ fun ContributionScope.registerUserAccountSettings(pluginScope: PluginScope) {
                                                       val activeUser = (authStatus as? JbaAuthenticationStatus.Authenticated)?.user
 
                                                       // Moving to another region group logs the user out, so ask first
-                                                      if (activeUser != null && region.regionGroup() != regionState.regionGroup()
+                                                      if (activeUser != null && region.regionGroup() != selectedRegion.regionGroup()
                                                       ) {
                                                           // The confirmation dialog suspends, so it runs in a
                                                           // saga on the plugin scope rather than inside the
                                                           // change callback.
                                                           pluginScope.saga {
-                                                              val alertDialog = showAlertDialog(
+                                                              val chosenAction = showAlertDialog(
                                                                   "Confirm Region Switch",
                                                                   "Switching regions will require you to log out. You will need to log in again after changing regions.",
                                                                   windowEntity,
@@ -98,7 +98,7 @@ fun ContributionScope.registerUserAccountSettings(pluginScope: PluginScope) {
                                                               )
                                                               // Any result other than Confirm, including Cancel,
                                                               // leaves both the session and the region unchanged.
-                                                              if (alertDialog.type != AlertDialogActionType.Confirm)
+                                                              if (chosenAction.type != AlertDialogActionType.Confirm)
                                                                   return@saga
                                                               // The dialog suspends, so the user entity may be
                                                               // gone by the time it closes; logout is attempted
