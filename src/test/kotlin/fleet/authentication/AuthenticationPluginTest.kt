@@ -6,8 +6,6 @@ import com.jetbrains.rhizomedb.Db
 import fleet.dock.api.PropertiesFile
 import fleet.dock.connectors.LicenseData
 import fleet.dock.connectors.region.Regions
-import fleet.frontend.ui.layout.window.WindowHeaderBarExtensionEntity
-import fleet.frontend.ui.layout.window.WindowHeaderBarKeys
 import fleet.kernel.change
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -48,9 +46,8 @@ class AuthenticationPluginTest {
   @Test
   fun `loading adds the header button, the owned actions and the settings page, and restores nobody`() {
     host {
-      val header = WindowHeaderBarExtensionEntity.all().single { it.key == WindowHeaderBarKeys.loginProfileButton }
-      header.bar
-      header.popup
+      bar()
+      assertEquals(listOf("[1] Log In"), shown.lines)
       val owners = mapOf(ActionId("log-in-to-JBA") to "Settings Popup", ActionId("manage-licenses") to "Settings Popup")
       assertEquals(owners, plugin.actionOwnerMap)
       assertEquals(owners.keys.toList(), plugin.actionList.map { it.id })
